@@ -1,0 +1,34 @@
+package com.tortenix.kidshindisongs;
+
+import android.view.View;
+
+import com.tortenix.strawberryutils.SBYCommon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ShareAllClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	 
+   ShareAllClickListener(final MainActivity activity) {
+	this.activity = activity;
+   }
+
+
+	public void onClick(View v) {
+		// Songs are re-read from the database on each click. Their ids are passed in title order
+		// and may be empty strings.
+		List<Song> items = activity.store.getAllItems();
+		ArrayList<String> videoids = new ArrayList<String>();
+
+		if (items != null) {
+			for (Song s : items) {
+				videoids.add(s.videoId);
+			}
+			SBYCommon.ViewSongListOnYoutube(videoids, activity.getApplicationContext());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.tortenix.kidshindisongs;
+
+public interface UpdateCallback {
+    public void onUpdateFinished(boolean updated);
+}

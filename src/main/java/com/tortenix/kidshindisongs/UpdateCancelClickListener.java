@@ -1,0 +1,21 @@
+package com.tortenix.kidshindisongs;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dismisses the dialog and triggers any cancel listener the dialog has.
+ */
+class UpdateCancelClickListener implements android.content.DialogInterface.OnClickListener {
+
+	final UpdateScreenActivity activity;
+
+	UpdateCancelClickListener( final UpdateScreenActivity activity){
+		this.activity = activity;
+	}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+	}
+	
+	
+}

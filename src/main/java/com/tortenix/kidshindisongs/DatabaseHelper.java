@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					it.title = cr.getString(1);
 					it.description = cr.getString(2);
 					it.videoId = cr.getString(3);
-					it.videoThumbnailUrl = cr.getString(4);
+					it.thumbId = cr.getString(4);
 
 					al.add(it);
 				} while (cr.moveToNext());

@@ -35,9 +35,8 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
 			}
 			if (swipeflg) {
 				if (activity.masterShown) {
-					// The position is relative to the first visible row, minus headers. For
-					// example, list position 12, first visible 10 and one header give 1.
-					int position = (activity.songList.pointToPosition((int) e1.getX(), (int) e1.getY())) - activity.songList.getFirstVisiblePosition() - activity.songList.getHeaderViewsCount();
+					// The position counts from the top of the list, as getItemAtPosition reads it.
+					int position = activity.songList.pointToPosition((int) e1.getX(), (int) e1.getY());
 
 					activity.showSongDetail(position);
 				} else {

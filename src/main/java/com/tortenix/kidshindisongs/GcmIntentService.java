@@ -6,8 +6,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.au;
-import android.support.v4.app.av;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import android.app.Notification;
 
 public class GcmIntentService extends IntentService {
 
@@ -29,14 +30,14 @@ public class GcmIntentService extends IntentService {
                     notificationIntent.putExtras(extras);
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent pi = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    av b = new av(this);
-                    b.a(R.drawable.appicon);
-                    b.a(contentTitle);
-                    b.a(new au().a(contentText));
-                    b.b(contentText);
-                    b.a(pi);
-                    b.a(true);
-                    notificationManager.notify(1, b.a());
+                    Notification.Builder b = new Notification.Builder(this);
+                    b.setSmallIcon(R.drawable.appicon);
+                    b.setContentTitle(contentTitle);
+                    b.setStyle(new Notification.BigTextStyle().bigText(contentText));
+                    b.setContentText(contentText);
+                    b.setContentIntent(pi);
+                    b.setAutoCancel(true);
+                    notificationManager.notify(1, b.build());
                 }
             }
         } catch (Exception ex) {
@@ -46,14 +47,14 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(this);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
 
         if (!extras.isEmpty()) {
             if ("gcm".equals(messageType)) {
                 showNotification(extras);
             }
         }
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

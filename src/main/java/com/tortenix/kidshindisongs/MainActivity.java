@@ -27,7 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tortenix.strawberryutils.SBYCommon;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     View masterView, detailView;
     ImageButton backButton;
     boolean isTablet = false, masterShown = true;
-    g imageLoader;
+    ImageLoader imageLoader;
     GestureDetector gestureDetector;
     SharedPreferences prefs;
 
@@ -126,9 +127,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         descText.setText(Html.fromHtml(selItem.description));
         if (prefs.getBoolean("pref_detailthumb", true)) {
             if (isTablet) {
-                imageLoader.a(selItem.getLargeThumbnailUrl(), thumbView);
+                imageLoader.displayImage(selItem.getLargeThumbnailUrl(), thumbView);
             } else {
-                imageLoader.a(selItem.getMediumThumbnailUrl(), thumbView);
+                imageLoader.displayImage(selItem.getMediumThumbnailUrl(), thumbView);
             }
             thumbView.setOnClickListener(new SongYoutubeClickListener(this, selItem));
             thumbView.setVisibility(View.VISIBLE);
@@ -228,8 +229,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         SBYCommon.GCMCheckAndRegister(this);
 
         UpdateChecker checker = new UpdateChecker(this, store);
-        imageLoader = g.a();
-        imageLoader.a(com.a.a.b.h.a(getApplicationContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         isTablet = SBYCommon.isTablet(getApplicationContext());
         if (checker.isFirstRun()) {

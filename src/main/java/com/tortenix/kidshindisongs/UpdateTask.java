@@ -59,6 +59,7 @@ public class UpdateTask extends AsyncTask {
         try {
             URL feed = new URL(url);
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp;
             sp = spf.newSAXParser();
             XMLReader xr;

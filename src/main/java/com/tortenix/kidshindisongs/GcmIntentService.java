@@ -1,6 +1,7 @@
 package com.tortenix.kidshindisongs;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import android.app.Notification;
 
 public class GcmIntentService extends IntentService {
 

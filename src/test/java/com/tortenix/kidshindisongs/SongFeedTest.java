@@ -14,13 +14,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 
-import feedhost.FeedHost;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +34,7 @@ import java.util.List;
 public class SongFeedTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private FeedHost host;
+    public Feeds feeds = new Feeds();
     private final Context app = RuntimeEnvironment.getApplication();
     private DatabaseHelper store;
     private MainActivity main;
@@ -48,13 +43,6 @@ public class SongFeedTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         store = new DatabaseHelper(app);
-    }
-
-    @After
-    public void stopHost() {
-        if (host != null) {
-            host.close();
-        }
     }
 
     /** Starts MainActivity and the update screen that it asks for. */
@@ -82,7 +70,7 @@ public class SongFeedTest {
 
     @Test
     public void firstRunDownloadsTheFeedFromTheFallbackHost() throws Exception {
-        host = Feeds.serve(folder.getRoot(), Feeds.MIRROR, song("2", "Zebra Song", "vz", ""), song("1", "Apple Song", "va", "a.png"));
+        feeds.serve(Feeds.MIRROR, song("2", "Zebra Song", "vz", ""), song("1", "Apple Song", "va", "a.png"));
         UpdateScreenActivity screen = startUpdateScreen(false);
 
         screen.findViewById(R.id.btnUpdate).performClick();
@@ -101,7 +89,7 @@ public class SongFeedTest {
 
     @Test
     public void updateScreenWaysOut() throws Exception {
-        host = new FeedHost(folder.getRoot().toPath());
+        feeds.serve();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -136,7 +124,7 @@ public class SongFeedTest {
     public void menuUpdateReplacesASongWithTheSameId() throws Exception {
         store.saveItem("1", "Old Title", "", "v1", "");
         new UpdateChecker(null, store).saveUpdateTime();
-        host = Feeds.serve(folder.getRoot(), Feeds.PRIMARY, song("1", "New Title", "v1", ""), song("3", "Third", "v3", ""));
+        feeds.serve(Feeds.PRIMARY, song("1", "New Title", "v1", ""), song("3", "Third", "v3", ""));
         UpdateScreenActivity screen = startUpdateScreen(true);
         assertEquals(app.getString(R.string.str_pendingupdate), AppStartTest.text(screen, R.id.txtUpdateMsg));
 
@@ -151,7 +139,7 @@ public class SongFeedTest {
     @Test
     public void startWithAnOldListUpdatesInTheBackground() throws Exception {
         store.saveItem("1", "Old Title", "", "v1", "");
-        host = Feeds.serve(folder.getRoot(), Feeds.PRIMARY, song("2", "Fresh", "v2", ""));
+        feeds.serve(Feeds.PRIMARY, song("2", "Fresh", "v2", ""));
         long before = System.currentTimeMillis();
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -23,12 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import feedhost.FeedHost;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,24 +45,16 @@ import javax.imageio.ImageIO;
 public class SongListTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private FeedHost host;
+    public Feeds feeds = new Feeds();
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
     private ListView list;
 
-    @After
-    public void stopHost() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
     /** Stores five songs from the test feed, the first with a thumbnail of the feed host's, and starts the app. */
     private void start(String... prefsOn) throws Exception {
-        host = Feeds.serve(folder.getRoot(), Feeds.PRIMARY, song("1", "Apple", "va", "a.png"), song("2", "Banana", "vb", ""),
+        feeds.serve(Feeds.PRIMARY, song("1", "Apple", "va", "a.png"), song("2", "Banana", "vb", ""),
                 song("3", "Cherry", "vc", ""), song("4", "Date", "vd", ""), song("5", "Elder", "ve", ""));
-        File thumb = new File(folder.getRoot(), Feeds.PRIMARY + "/appdata/kidshindisongs/mqa.png");
+        File thumb = new File(feeds.root(), Feeds.PRIMARY + "/appdata/kidshindisongs/mqa.png");
         thumb.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", thumb);
         UpdateChecker checker = new UpdateChecker(null, new DatabaseHelper(app));

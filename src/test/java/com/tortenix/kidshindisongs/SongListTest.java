@@ -51,7 +51,7 @@ public class SongListTest {
     private ListView list;
 
     /** Stores five songs from the test feed, the first with a thumbnail of the feed host's, and starts the app. */
-    private void start(String... prefsOn) throws Exception {
+    private void start() throws Exception {
         feeds.serve(Feeds.PRIMARY, song("1", "Apple", "va", "a.png"), song("2", "Banana", "vb", ""),
                 song("3", "Cherry", "vc", ""), song("4", "Date", "vd", ""), song("5", "Elder", "ve", ""));
         File thumb = new File(feeds.root(), Feeds.PRIMARY + "/appdata/kidshindisongs/mqa.png");
@@ -60,9 +60,6 @@ public class SongListTest {
         UpdateChecker checker = new UpdateChecker(null, new DatabaseHelper(app));
         assertTrue(new UpdateTask(checker, null, app, 2).parseFeed(checker.primaryUrl(), null));
         checker.saveUpdateTime();
-        for (String pref : prefsOn) {
-            setPref(pref, !pref.equals("pref_detailthumb") && !pref.equals("pref_videothumb"));
-        }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.lst_videos);
     }
@@ -89,8 +86,7 @@ public class SongListTest {
 
     private boolean detailShown() {
         Feeds.idle();
-        return main.findViewById(R.id.detail).getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.master).getVisibility() == View.GONE;
+        return main.detailView.getVisibility() == View.VISIBLE && main.masterView.getVisibility() == View.GONE;
     }
 
     private View detail(int id) {
@@ -150,7 +146,9 @@ public class SongListTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletRows() throws Exception {
-        start("pref_simplelist", "pref_videothumb");
+        setPref("pref_simplelist", true);
+        setPref("pref_videothumb", false);
+        start();
         ImageView thumb = list.getChildAt(0).findViewById(R.id.image);
         assertEquals(240, thumb.getLayoutParams().width);
         assertEquals(180, thumb.getLayoutParams().height);

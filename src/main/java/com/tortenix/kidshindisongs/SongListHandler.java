@@ -48,6 +48,7 @@ public class SongListHandler extends DefaultHandler {
 
     @Override
     public void endElement(String ns, String localName, String qName) {
+        section = 0;
         if (localName.equals("F5")) {
             commitEntry();
         }

@@ -151,6 +151,17 @@ public class SongFeedTest {
     }
 
     @Test
+    public void prettyPrintedFeedIsReadWithoutItsIndentation() throws Exception {
+        feeds.serve(Feeds.PRIMARY, song("2", "Fresh", "v2", "2.png").replace("><F", ">\n    <F"));
+        new UpdateChecker(null, store).startUpdate(true);
+        Feeds.idle();
+        assertEquals(List.of("Fresh"), titles());
+        Song song = (Song) store.getAllItems().get(0);
+        assertEquals("v2", song.videoId);
+        assertEquals("2.png", song.thumbId);
+    }
+
+    @Test
     public void storeRules() {
         store.saveItem("7", "A title that is much too long to be kept whole in the list", "", "v7", "");
         store.saveItem("8", "Old MacDonald's Farm", "", "v8", "");

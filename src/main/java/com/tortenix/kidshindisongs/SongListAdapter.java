@@ -134,6 +134,8 @@ public class SongListAdapter extends ArrayAdapter  {
 			
 
 		} else {
+			// A recycled row may still be loading another song's thumbnail.
+			imageLoader.cancelDisplayTask(thumb);
 			if (layoutRes == R.layout.rowsimple_masterdetail) {
 				if (tablet){
 					thumb.setImageResource(R.drawable.appitembig);

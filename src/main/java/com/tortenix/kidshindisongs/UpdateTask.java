@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -72,7 +73,9 @@ public class UpdateTask extends AsyncTask {
             }
             listHandler = new SongListHandler(checker.store);
             xr.setContentHandler(listHandler);
-            xr.parse(new InputSource(feed.openStream()));
+            try (InputStream in = feed.openStream()) {
+                xr.parse(new InputSource(in));
+            }
         } catch (ParserConfigurationException | SAXException | IOException ex) {
             return false;
         }
@@ -89,7 +92,9 @@ public class UpdateTask extends AsyncTask {
         super.onPostExecute(result);
         switch (mode) {
             case 1:
-                this.checker.saveUpdateTime();
+                if (checker.updated) {
+                    this.checker.saveUpdateTime();
+                }
                 try {
                     UpdateCallback uCb = (UpdateCallback) this.activity;
                     uCb.onUpdateFinished(checker.updated);
@@ -98,7 +103,9 @@ public class UpdateTask extends AsyncTask {
                 }
                 break;
             case 2:
-                this.checker.saveUpdateTime();
+                if (checker.updated) {
+                    this.checker.saveUpdateTime();
+                }
                 break;
         }
     }

@@ -14,7 +14,7 @@ public class FontHelper {
 
     public static void initFonts() {
         regularTypeface = Typeface.createFromAsset(MyApp.getAppContext().getAssets(), "fonts/Montserrat-Regular.ttf");
-        boldTypeface = Typeface.createFromAsset(MyApp.getAppContext().getAssets(), "fonts/Montserrat-Regular.ttf");
+        boldTypeface = Typeface.create(regularTypeface, Typeface.BOLD);
     }
 
     public static void applyFonts(ViewGroup viewTree) {

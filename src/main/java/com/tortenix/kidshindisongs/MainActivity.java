@@ -180,6 +180,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                     finish();
                 }
                 break;
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    setupViews();
+                }
+                break;
         }
     }
 
@@ -270,6 +275,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        store.closeDatabase();
+        super.onDestroy();
     }
 
     @Override

@@ -113,8 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public int getItemCount() {
 		int rv = 0;
 
-		try {
-			SQLiteStatement stmt = db.compileStatement("SELECT COUNT(1) AS Cnt FROM T_ITEMS");
+		try (SQLiteStatement stmt = db.compileStatement("SELECT COUNT(1) AS Cnt FROM T_ITEMS")) {
 			rv = (int) stmt.simpleQueryForLong();
 		} catch (Exception ex) {
 		}
@@ -124,8 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public long getPrefValue(String prefname) {
 		long rv = 0;
 
-		try {
-			SQLiteStatement stmt = db.compileStatement("SELECT PREFVALUE FROM T_PREFS WHERE PREFNAME=?");
+		try (SQLiteStatement stmt = db.compileStatement("SELECT PREFVALUE FROM T_PREFS WHERE PREFNAME=?")) {
 			stmt.bindString(1, prefname);
 			// A missing pref or any error yields 0.
 			rv = stmt.simpleQueryForLong();

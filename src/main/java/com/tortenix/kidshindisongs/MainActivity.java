@@ -86,6 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         backButton.setOnClickListener(this);
         masterView.setVisibility(View.VISIBLE);
         detailView.setVisibility(View.GONE);
+        masterShown = true;
 
 
         ArrayList<Song> items = store.getAllItems();

@@ -1,13 +1,13 @@
 package com.tortenix.kidshindisongs;
 
 public class SongEntry {
-    public String title, name, description, videoId, thumbId;
+    public String id, title, description, videoId, thumbId;
     final SongListHandler handler;
 
     public SongEntry(final SongListHandler handler) {
         this.handler = handler;
+        id = "";
         title = "";
-        name = "";
         description = "";
         videoId = "";
         thumbId = "";

@@ -11,7 +11,7 @@ public class SongListHandler extends DefaultHandler {
 
     protected void commitEntry() {
         if (entry != null) {
-            store.saveItem(entry.title, entry.name, entry.description, entry.videoId, entry.thumbId);
+            store.saveItem(entry.id, entry.title, entry.description, entry.videoId, entry.thumbId);
             entry = null;
         }
     }
@@ -21,10 +21,10 @@ public class SongListHandler extends DefaultHandler {
         try {
             switch (section) {
                 case 1:
-                    entry.title += new String(ch, start, length);
+                    entry.id += new String(ch, start, length);
                     break;
                 case 2:
-                    entry.name += new String(ch, start, length);
+                    entry.title += new String(ch, start, length);
                     break;
                 case 3:
                     entry.description += new String(ch, start, length);

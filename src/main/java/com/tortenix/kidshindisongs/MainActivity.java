@@ -109,12 +109,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         FontHelper.applyFonts((ViewGroup) masterView);
         FontHelper.applyFonts((ViewGroup) detailView);
 
-        Button btnShare = (Button) masterView.findViewById(R.id.btn_playall);
+        Button btnPlayAll = (Button) masterView.findViewById(R.id.btn_playall);
         if (SBYCommon.isYouTubeApiServiceAvailable(getApplicationContext())) {
-            btnShare.setVisibility(View.VISIBLE);
-            btnShare.setOnClickListener(new ShareAllClickListener(this));
+            btnPlayAll.setVisibility(View.VISIBLE);
+            btnPlayAll.setOnClickListener(new PlayAllClickListener(this));
         } else {
-            btnShare.setVisibility(View.GONE);
+            btnPlayAll.setVisibility(View.GONE);
         }
         SBYCommon.SetAdView(this, (LinearLayout) findViewById(R.id.ads01), "ca-app-pub-0000000000000000/0000000000");
 

@@ -7,12 +7,12 @@ import com.tortenix.strawberryutils.SBYCommon;
 import java.util.ArrayList;
 import java.util.List;
 
-class ShareAllClickListener implements View.OnClickListener {
+class PlayAllClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
 	 
-   ShareAllClickListener(final MainActivity activity) {
+   PlayAllClickListener(final MainActivity activity) {
 	this.activity = activity;
    }
 

@@ -82,7 +82,7 @@ public class UpdateScreenActivity extends Activity implements UpdateCallback {
         btnUpdate.setOnClickListener(new UpdateRetryClickListener(this));
 
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnCancel.setOnClickListener(new UpdateCheckClickListener(this));
+        btnCancel.setOnClickListener(new UpdateFinishClickListener(this));
 
         SBYCommon.SetAdView(this, (LinearLayout) findViewById(R.id.ads01), "ca-app-pub-0000000000000000/0000000000");
     }

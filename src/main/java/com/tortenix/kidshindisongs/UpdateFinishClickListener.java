@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click completes the update screen through finishUpdate.
  */
-class UpdateCheckClickListener implements android.view.View.OnClickListener {
+class UpdateFinishClickListener implements android.view.View.OnClickListener {
 	final UpdateScreenActivity activity;
 
-	UpdateCheckClickListener( final UpdateScreenActivity activity ){
+	UpdateFinishClickListener( final UpdateScreenActivity activity ){
 		this.activity = activity;
 	}
 

@@ -285,13 +285,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         if (adapterView != null) {
             if (adapterView.getAdapter() instanceof SongListAdapter) {
                 if (prefs.getBoolean("pref_playdirect", false)) {
-                    playVideo(i);
+                    playVideo(position);
                 } else {
-                    showSongDetail(i);
+                    showSongDetail(position);
                 }
 
             }

@@ -41,12 +41,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cr = null;
 
 		try {
-			StringBuilder sql = new StringBuilder();
-
 			// IFNULL makes absent optional columns come back as empty strings, so the Song fields
 			// read below are never null.
-			sql.append("SELECT ITEMID AS _id, ITEMTITLE, IFNULL(ITEMDESC,''), IFNULL(VIDEOID,''), IFNULL(IMGLNK,'') FROM T_ITEMS ORDER BY ITEMTITLE");
-			cr = db.rawQuery(sql.toString(), new String[] {});
+			cr = db.rawQuery("SELECT ITEMID AS _id, ITEMTITLE, IFNULL(ITEMDESC,''), IFNULL(VIDEOID,''), IFNULL(IMGLNK,'') FROM T_ITEMS ORDER BY ITEMTITLE", new String[] {});
 			if (cr.moveToFirst()) {
 				do {
 					Song it = new Song();

@@ -86,8 +86,7 @@ public class SongListAdapter extends ArrayAdapter  {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 
 		  
-		View row;
-		row = convertView;
+		View row = convertView;
 
 		// A recycled row is reused. Otherwise a row is inflated without attaching it to the list.
 		if (row == null) {

@@ -14,8 +14,7 @@ public class UpdateChecker {
 
     private long daysSince(long previous) {
         long current = this.now();
-        long delta = (current - previous) / (24 * 60 * 60 * 1000);
-        return delta;
+        return (current - previous) / (24 * 60 * 60 * 1000);
     }
 
     private long now() {

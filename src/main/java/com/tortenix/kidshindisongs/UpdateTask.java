@@ -56,22 +56,19 @@ public class UpdateTask extends AsyncTask {
     }
 
     protected boolean parseFeed(String url, Activity activity) {
-        SongListHandler listHandler = null;
         try {
             URL feed = new URL(url);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             spf.setNamespaceAware(true);
-            SAXParser sp;
-            sp = spf.newSAXParser();
-            XMLReader xr;
-            xr = sp.getXMLReader();
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = sp.getXMLReader();
             try {
                 xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (SAXException ignored) {
                 // parser does not offer these features; keep its defaults
             }
-            listHandler = new SongListHandler(checker.store);
+            SongListHandler listHandler = new SongListHandler(checker.store);
             xr.setContentHandler(listHandler);
             try (InputStream in = feed.openStream()) {
                 xr.parse(new InputSource(in));

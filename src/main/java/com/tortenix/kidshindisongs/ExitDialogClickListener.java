@@ -2,7 +2,7 @@ package com.tortenix.kidshindisongs;
 
 import android.content.DialogInterface;
 
-class ExitDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitDialogClickListener implements DialogInterface.OnClickListener {
 	
 final MainActivity activity;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling dismisses the dialog and triggers any cancel listener the dialog has.
  */
-class UpdateCancelClickListener implements android.content.DialogInterface.OnClickListener {
+class UpdateCancelClickListener implements DialogInterface.OnClickListener {
 
 	final UpdateScreenActivity activity;
 

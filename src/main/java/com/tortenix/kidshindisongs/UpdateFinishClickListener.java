@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A click completes the update screen through finishUpdate.
  */
-class UpdateFinishClickListener implements android.view.View.OnClickListener {
+class UpdateFinishClickListener implements View.OnClickListener {
 	final UpdateScreenActivity activity;
 
 	UpdateFinishClickListener( final UpdateScreenActivity activity ){
